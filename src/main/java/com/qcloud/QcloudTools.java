@@ -310,9 +310,10 @@ public class QcloudTools {
         JSONObject json_result = new JSONObject(result);
         int code = json_result.getInt("code");
 
-        int flag = json_result.getInt("flag");
+        int flag = json_result.optInt("flag");
 
-        // Returns "0" unless the final response has code 0 and flag 1.
+        // Returns "0" unless the final response has code 0 and flag 1. A failed response may carry
+        // no flag.
         return code == 0 && flag == 1 ? json_result.getString("fileId") : "0";
     }
 

@@ -95,6 +95,9 @@ public class QcloudToolsTest {
         JSONObject json = ok(qt.multipartUploadVodFileJson(file.getPath()));
         assertEquals(1, json.getInt("flag"));
         assertEquals(file.getName(), info(json.getString("fileId")).getString("fileName"));
+
+        // 分类不存在时服务只返回 code 和 message, 没有 flag.
+        assertEquals("0", qt.multipartUploadVodFile(video(10), "无分类.mp4", "999999"));
     }
 
     @Test
