@@ -183,12 +183,13 @@ public class QcloudTools {
      * @param fileToUpload 待上传的视频文件
      * @param fileNameOfQcloud 上传后存储的文件名, 为空时使用本地文件名
      * @param classId 文件所属分类id, 为空时使用配置项Qcloud.classId
-     * @return xml/json格式结果字符串。
+     * @return xml/json格式结果字符串, 上传中出现异常时为 code -1 (未成功调用) 的json结果。
      * @throws RuntimeException 上传的文件不存在时抛异常.
      */
     public String multipartUploadVodFile0(File fileToUpload, String fileNameOfQcloud, String classId) {
         // Only an existing regular file passes; directories are rejected. This check sits outside
-        // the try, so it reaches the caller, while later failures are swallowed.
+        // the try, so it reaches the caller, while later failures are logged and answered with
+        // code -1.
         if (!fileToUpload.exists() || !fileToUpload.isFile()) {
             throw new RuntimeException("上传的文件不存在.");
         }
@@ -292,6 +293,7 @@ public class QcloudTools {
         } catch (Exception e) {
             e.printStackTrace();
             logger.error(e);
+            result = new JSONObject().put("code", -1).put("message", "" + e).toString();
         }
         return result;
     }

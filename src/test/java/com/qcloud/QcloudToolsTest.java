@@ -16,6 +16,7 @@ import com.qcloud.Utilities.Json.JSONObject;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.io.RandomAccessFile;
 import java.net.URL;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
@@ -98,6 +99,19 @@ public class QcloudToolsTest {
 
         // 分类不存在时服务只返回 code 和 message, 没有 flag.
         assertEquals("0", qt.multipartUploadVodFile(video(10), "无分类.mp4", "999999"));
+    }
+
+    @Test
+    public void uploadThatFailsHalfwayAnswersMinusOne() throws Exception {
+        // 大于 2 GiB 的视频: 第 42 片之后服务返回的 offset 超出 int 的范围, 上传中断.
+        File file = File.createTempFile("vod", ".mp4");
+        file.deleteOnExit();
+        RandomAccessFile sparse = new RandomAccessFile(file, "rw");
+        sparse.setLength(Integer.MAX_VALUE + 50L * 1024 * 1024);
+        sparse.close();
+        JSONObject json = new JSONObject(qt.multipartUploadVodFileJson(file.getPath()));
+        file.delete();
+        assertEquals("未成功调用", QcloudStatus.STATUSMAP.get(json.getInt("code")));
     }
 
     @Test
