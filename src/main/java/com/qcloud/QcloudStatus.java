@@ -41,7 +41,6 @@ public class QcloudStatus {
         STATUSMAP.put(4000, "请求格式错误");
         STATUSMAP.put(4100, "鉴权失败");
         STATUSMAP.put(4200, "请求过期");
-        STATUSMAP.put(4200, "接口操作失败");
         STATUSMAP.put(4300, "接口操作失败");
         STATUSMAP.put(4400, "接口操作失败");
         STATUSMAP.put(4500, "接口操作失败");
