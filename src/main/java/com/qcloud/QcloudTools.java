@@ -41,6 +41,13 @@ public class QcloudTools {
     Properties prop = null;
 
     /**
+     * 创建工具实例, 并加载参数配置文件.
+     */
+    public QcloudTools() {
+        getProp();
+    }
+
+    /**
      * 获取腾讯云的工具实例.
      * 
      * @return qcloud实例.
