@@ -93,7 +93,9 @@ public class QcloudTools {
             /*
              * -------------------默认配置-------------------
              */
-            prop.load(getClass().getResourceAsStream(PROPERTIES_DEFAULT_FILE));
+            InputStream defaults = getClass().getResourceAsStream(PROPERTIES_DEFAULT_FILE);
+            prop.load(defaults);
+            defaults.close();
 
             /*
              * -------------------自定义配置-------------------
@@ -104,6 +106,7 @@ public class QcloudTools {
             if (is != null) {
                 Properties temp = new Properties();
                 temp.load(is);
+                is.close();
                 // Every key in the custom file is copied over, replacing a default with the same
                 // key or adding a new one.
                 Enumeration<?> e = temp.propertyNames();
