@@ -53,11 +53,10 @@ public class QcloudTools {
      * @return qcloud实例.
      */
     public static QcloudTools getInstance() {
-        // Lazily creates the shared instance and loads the configuration on first use. getConfig
-        // reads prop directly, so prop must be loaded before any module is built.
+        // Lazily creates the shared instance on first use; the constructor loads the configuration,
+        // which getConfig reads directly.
         if (_self == null) {
             _self = new QcloudTools();
-            _self.getProp();
         }
         return _self;
     }
