@@ -111,11 +111,7 @@ public class QcloudTools {
                 Enumeration<?> e = temp.propertyNames();
                 while (e.hasMoreElements()) {
                     String key = "" + e.nextElement();
-                    if (prop.contains(key)) {
-                        prop.put(key, temp.get(key));
-                    } else {
-                        prop.put(key, temp.get(key));
-                    }
+                    prop.put(key, temp.get(key));
                 }
             }
 
