@@ -491,9 +491,7 @@ public class QcloudTools {
         }
         TreeMap<String, Object> params = new TreeMap<String, Object>();
 
-        if (classId != null) {
-            params.put("classId", classId);
-        }
+        params.put("classId", classId);
 
         QcloudApiModuleCenter module = getModuleFromProperties(new VodApi());
         String result = module.call("DescribeClass", params);
