@@ -877,8 +877,7 @@ public class QcloudTools {
         }
 
         QcloudApiModuleCenter module = getModuleFromProperties(new VodApi());
-        String result = module.call("MultiPullVodFile", params);
-        return result;
+        return module.call("MultiPullVodFile", params);
     }
 
 }
