@@ -103,15 +103,15 @@ public class QcloudTools {
 
             // The custom file is optional. When it is absent, only the defaults are used.
             if (is != null) {
-                Properties temp = new Properties();
-                temp.load(is);
+                Properties custom = new Properties();
+                custom.load(is);
                 is.close();
                 // Every key in the custom file is copied over, replacing a default with the same
                 // key or adding a new one.
-                Enumeration<?> e = temp.propertyNames();
+                Enumeration<?> e = custom.propertyNames();
                 while (e.hasMoreElements()) {
                     String key = "" + e.nextElement();
-                    prop.put(key, temp.get(key));
+                    prop.put(key, custom.get(key));
                 }
             }
 

@@ -12,8 +12,8 @@ public class TestSign {
         try {
             // Signs fixed sample arguments; any Exception is caught and printed here, so the
             // declared checked exceptions never leave main.
-            String temp = Sign.sign("sampleuser", "123", "HmacSHA1");
-            System.out.println(temp);
+            String signature = Sign.sign("sampleuser", "123", "HmacSHA1");
+            System.out.println(signature);
         } catch (Exception e) {
             e.printStackTrace();
         }
